@@ -1,0 +1,177 @@
+package com.soltara.mmda;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestDetailsActivity  extends Activity{
+	 private Button buttonRequest;
+	 private Button buttonCancel;
+	 private WebView webView;
+ 	 private ImageView imageView;
+	 private String htmlStr="";
+	 
+	 protected void onCreate(Bundle savedInstanceState) {
+		  super.onCreate(savedInstanceState);	
+		  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		  setContentView(R.layout.requestdetails_view);
+		  
+		  imageView=(ImageView)findViewById(R.id.imageBack);
+		  imageView.setOnClickListener(new View.OnClickListener() {
+			   @Override
+			   public void onClick(View v) {
+				    finish(); 
+			   }
+		  });
+  		  
+		  if((Global.modArray.get(Global.pointer).equals("0"))||(Global.modArray.get(Global.pointer).equals("1"))){
+		   
+		  }else if((Global.modArray.get(Global.pointer).equals("2"))){
+		  
+		  }else if((Global.modArray.get(Global.pointer).equals("3"))){
+			  
+		  }
+		  
+		  buttonRequest=(Button)findViewById(R.id.button1);
+		  if(Global.maxArray.get(Global.pointer).equals("0")){
+			  buttonRequest.setEnabled(false);
+			  buttonRequest.setTextColor(Color.parseColor("#d3d3d3"));
+		  }
+		  buttonRequest.setOnClickListener(new View.OnClickListener() {	   
+			    @Override
+			    public void onClick(View arg0) {
+				    Intent intent = new Intent();
+				    intent.setClassName("com.soltara.mmda","com.soltara.mmda.RequestListActivity");
+				    startActivity(intent);
+			    }
+		  });
+		  
+		  buttonCancel=(Button)findViewById(R.id.button2);
+		  buttonCancel.setOnClickListener(new View.OnClickListener() {		   
+			    @Override
+			    public void onClick(View arg0) {
+				  Confirmation();
+			    }
+		  });
+		  
+		  webView=(WebView) findViewById(R.id.webView1);
+		  htmlStr+="<html>"+"<font color=#77c0f3 size=1>";
+		  htmlStr+="<table border=0>";
+		  htmlStr+="<tr>"+
+				  "<td>"+
+				  "<img width=100 height=100 src=\""+htmlText(Global.imgUrlArray.get(Global.pointer))+"\">"+
+				  "</td>"+
+				  "<td>"+
+				  "<font color=#77c0f3 size=3>"+" "+htmlText(Global.usrArray.get(Global.pointer))+
+				  "<br>"+"<br>"+"<strong>"+" "+htmlText(Global.infArray.get(Global.pointer))+" "+"</strong>"+
+				  "<br>"+"<br>"+" "+"\""+htmlText(Global.msgArray.get(Global.pointer))+"\""+
+				  "</font>"+"</td>"+
+				  "</tr>";
+		  htmlStr+="</table>";
+		  htmlStr+="<br>";
+		  htmlStr+="<strong>"+"FROM: "+"</strong>"+htmlText(Global.srcArray.get(Global.pointer))+"<br>";
+		  htmlStr+="<strong>"+"TO: "+"</strong>"+htmlText(Global.dstArray.get(Global.pointer))+"<br>";
+		  htmlStr+="<strong>"+"TIME OF TRIP: "+"</strong>"+htmlText(Global.stpArray.get(Global.pointer))+"<br>";
+		  htmlStr+="<strong>"+"CAR TYPE: "+"</strong>"+htmlText(Global.carArray.get(Global.pointer))+"<br>";
+		  htmlStr+="<strong>"+"PLATE NUMBER: "+"</strong>"+htmlText(Global.regArray.get(Global.pointer))+"<br>";
+		  htmlStr+="<strong>"+"AVAILABLE SEATS: "+"</strong>"+htmlText(Global.maxArray.get(Global.pointer))+"<br>";
+		  htmlStr+="<br>";
+		  htmlStr+=GetPics();
+		  htmlStr+="</font>"+"</html>";
+		  webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+	 }
+
+	 private static String htmlText(Object value){
+		  return TextUtils.htmlEncode(String.valueOf(value));
+	 }
+	 
+	 public String GetUrl(String uRL){
+		   String result="";
+		   try{
+		     HttpClient httpclient=new DefaultHttpClient();
+		     HttpGet httpget=new HttpGet(uRL);
+		     HttpResponse response=httpclient.execute(httpget);
+		     HttpEntity entity=response.getEntity();
+		     InputStream is=entity.getContent();
+		     BufferedReader reader=new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
+		     StringBuilder sb=new StringBuilder();
+		     String line=null;
+			 while((line=reader.readLine())!=null){
+				sb.append(line+"\n");
+			 }
+			 result=sb.toString();
+			 is.close();
+   	   	   }catch(Exception e){
+			   Log.e("JSON Parser", "Error parsing data "+e.toString());
+		   }
+    	   return result;
+	 }
+	 	 
+	 public void Confirmation(){
+		   AlertDialog.Builder alert_box=new AlertDialog.Builder(this);
+		   alert_box.setIcon(R.drawable.ic_launcher);
+		   alert_box.setMessage("Cancel this trip ?");
+		   alert_box.setPositiveButton("Yes", new DialogInterface.OnClickListener() { 	
+			   @Override
+		       public void onClick(DialogInterface dialog, int which) {
+			     String sData=""+"cmd=5"+"&"+"sid="+Global.sid+"&"+"tid="+Global.tidArray.get(Global.pointer);		   
+			     GetUrl("http://rides-api.example/mmda/?"+sData+"&"+"sig="+Global.GenerateHashString(sData+"<SIGNATURE_SALT>"));		     
+			     Toast.makeText(getApplicationContext(), "Trip has been cancelled!", Toast.LENGTH_LONG).show();
+			     finish();
+			   }  
+		   });
+		   alert_box.setNegativeButton("No", new DialogInterface.OnClickListener() { 
+		     @Override
+		     public void onClick(DialogInterface dialog, int which) {
+		     }
+		   });
+		   alert_box.show();
+	}
+
+	 public String GetPics(){
+		String imgString="";
+		String sData=""+"cmd=0"+"&"+"sid="+Global.sid+"&"+"tid="+Global.tidArray.get(Global.pointer);		   
+	    String res=GetUrl("http://rides-api.example/mmda/?"+sData+"&"+"sig="+Global.GenerateHashString(sData+"<SIGNATURE_SALT>"));		  	    	    
+		try {	
+			JSONArray jsonArray=new JSONArray(res);
+			for(int i=0; i<jsonArray.length();i++) {
+				JSONObject jsonObject=jsonArray.getJSONObject(i);
+				jsonObject.getString("uid");
+				String rol=jsonObject.getString("rol");
+				jsonObject.getString("usr");
+				String img=jsonObject.getString("img");
+				jsonObject.getString("cel");
+				if(rol.equals("2")){
+					imgString+="<img width=50 height=50 src=\""+htmlText(img)+"\"> ";
+				}
+			}
+		 } catch (JSONException e) {
+		   e.printStackTrace();
+		 }
+		 return imgString;
+	 }
+}
