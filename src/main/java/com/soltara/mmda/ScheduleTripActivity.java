@@ -240,7 +240,7 @@ public class ScheduleTripActivity extends Activity {
 					long milis2 = c2.getTimeInMillis();
 
 					long diff = milis2 - milis1;
-					long diffDays = diff / (24 * 60 * 60 * 1000);
+					long diffDays = Math.floorDiv(diff, 24 * 60 * 60 * 1000);
 				  if(diffDays > 7){
 					  Toast.makeText(getApplicationContext(), "Date must not be more than 7 days",Toast.LENGTH_LONG).show();
 				  }else if(diffDays < 0){

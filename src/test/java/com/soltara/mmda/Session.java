@@ -1,9 +1,23 @@
 package com.soltara.mmda;
 
-import android.widget.EditText;
-import org.robolectric.Robolectric;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the trip server stand-in once for all tests and logs users in through LoginActivity. */
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TimePicker;
+import java.util.Calendar;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the trip server stand-in once for all tests; logs users in and posts trips through the app's screens. */
 final class Session {
 
 	static void startServer() throws Exception {
@@ -21,5 +35,63 @@ final class Session {
 		((EditText) login.findViewById(R.id.editText2)).setText(name.toLowerCase() + "@example.com");
 		login.findViewById(R.id.button1).performClick();
 		return login;
+	}
+
+	/** Clicks the view and starts the screen it opens, which must be of that class. */
+	static <T extends Activity> T open(Activity from, int view, Class<T> screen) {
+		from.findViewById(view).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Touches the view at that fraction of its width and height. */
+	static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * view.getWidth(), y * view.getHeight(), 0));
+	}
+
+	/** Picks a place on the map that the field opens, named, as FROM (button1) or TO (button2). */
+	static MapActivity place(Activity home, int field, float x, float y, String name, int button) {
+		MapActivity map = open(home, field, MapActivity.class);
+		tap(map.findViewById(R.id.imageMap), x, y);
+		((EditText) map.findViewById(R.id.editText1)).setText(name);
+		map.findViewById(button).performClick();
+		return map;
+	}
+
+	static void date(Activity home, int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		DatePickerActivity date = open(home, R.id.textDate, DatePickerActivity.class);
+		((DatePicker) date.findViewById(R.id.datePicker1)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.findViewById(R.id.button1).performClick();
+	}
+
+	/** Fills POST TRIP for the logged-in user and posts: days ahead of today at hour:05, 3 seats. */
+	static ScheduleTripActivity post(String from, String to, String name, int days, int hour) {
+		Global.ClearData();
+		ActivityController<ScheduleTripActivity> controller = Robolectric.buildActivity(ScheduleTripActivity.class).setup();
+		ScheduleTripActivity home = controller.get();
+		place(home, R.id.textFrom, 0, 0, from, R.id.button1);
+		place(home, R.id.textTo, 1, 1, to, R.id.button2);
+		date(home, days);
+		TimePickerActivity time = open(home, R.id.textTime, TimePickerActivity.class);
+		((TimePicker) time.findViewById(R.id.timePicker1)).setHour(hour);
+		((TimePicker) time.findViewById(R.id.timePicker1)).setMinute(5);
+		time.findViewById(R.id.button1).performClick();
+		controller.pause().resume();
+		((EditText) home.findViewById(R.id.editCarType)).setText("Vios");
+		((EditText) home.findViewById(R.id.editPlateNumber)).setText("ABC 123");
+		((EditText) home.findViewById(R.id.editTripName)).setText(name);
+		((EditText) home.findViewById(R.id.editMessage)).setText("Room for bags");
+		((Spinner) home.findViewById(R.id.spinnerSeats)).setSelection(2);
+		home.findViewById(R.id.buttonPost).performClick();
+		return home;
+	}
+
+	/** The trips that the stand-in lists for the logged-in user in that mode. */
+	static JSONArray trips(int mod, String qry) throws Exception {
+		return new JSONArray(Server.call("cmd=3&sid=" + Global.sid + "&mod=" + mod + "&qry=" + qry));
 	}
 }
