@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 import java.util.Calendar;
@@ -93,5 +95,32 @@ final class Session {
 	/** The trips that the stand-in lists for the logged-in user in that mode. */
 	static JSONArray trips(int mod, String qry) throws Exception {
 		return new JSONArray(Server.call("cmd=3&sid=" + Global.sid + "&mod=" + mod + "&qry=" + qry));
+	}
+
+	static JSONArray members(String tid) throws Exception {
+		return new JSONArray(Server.call("cmd=0&sid=" + Global.sid + "&tid=" + tid));
+	}
+
+	/** JOIN TRIP (1), PENDING TRIPS (2) or HISTORY (3) as the user sees it. */
+	static AvailableTripsActivity list(int mode, String qry) {
+		Global.modeSw = mode;
+		Global.qry = qry;
+		return Robolectric.setupActivity(mode == 3 ? HistoryActivity.class : AvailableTripsActivity.class);
+	}
+
+	/** Taps the row of the trip of that name; starts the screen it opens, which must be of that class. */
+	static <T extends Activity> T tap(AvailableTripsActivity screen, String name, Class<T> details) {
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		int row = Global.infArray.indexOf(name);
+		assertEquals(Global.infArray.size(), list.getAdapter().getCount());
+		list.performItemClick(null, row, row);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(details.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(details, intent).setup().get();
+	}
+
+	/** The page that a details screen shows. */
+	static String shown(Activity details) {
+		return shadowOf((WebView) details.findViewById(R.id.webView1)).getLastLoadData().data;
 	}
 }
