@@ -72,6 +72,10 @@ final class Session {
 
 	/** Fills POST TRIP for the logged-in user and posts: days ahead of today at hour:05, 3 seats. */
 	static ScheduleTripActivity post(String from, String to, String name, int days, int hour) {
+		return post(from, to, name, days, hour, 3);
+	}
+
+	static ScheduleTripActivity post(String from, String to, String name, int days, int hour, int seats) {
 		Global.ClearData();
 		ActivityController<ScheduleTripActivity> controller = Robolectric.buildActivity(ScheduleTripActivity.class).setup();
 		ScheduleTripActivity home = controller.get();
@@ -87,7 +91,7 @@ final class Session {
 		((EditText) home.findViewById(R.id.editPlateNumber)).setText("ABC 123");
 		((EditText) home.findViewById(R.id.editTripName)).setText(name);
 		((EditText) home.findViewById(R.id.editMessage)).setText("Room for bags");
-		((Spinner) home.findViewById(R.id.spinnerSeats)).setSelection(2);
+		((Spinner) home.findViewById(R.id.spinnerSeats)).setSelection(seats - 1);
 		home.findViewById(R.id.buttonPost).performClick();
 		return home;
 	}
