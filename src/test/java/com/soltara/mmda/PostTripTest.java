@@ -31,7 +31,7 @@ public class PostTripTest {
 		JSONObject trip = Session.trips(2, "").getJSONObject(0);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 7);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 08:05", trip.getString("stp"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 08:00", trip.getString("stp"));
 		assertEquals("Ayala, Makati|Ortigas|Carla|3|Vios|ABC 123|Morning run|Room for bags|3",
 				String.join("|", trip.getString("src"), trip.getString("dst"), trip.getString("usr"), trip.getString("max"),
 						trip.getString("car"), trip.getString("reg"), trip.getString("inf"), trip.getString("msg"), trip.getString("mod")));

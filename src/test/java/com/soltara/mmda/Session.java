@@ -70,7 +70,7 @@ final class Session {
 		date.findViewById(R.id.button1).performClick();
 	}
 
-	/** Fills POST TRIP for the logged-in user and posts: days ahead of today at hour:05, 3 seats. */
+	/** Fills POST TRIP for the logged-in user and posts: days ahead of today at hour:00, 3 seats. */
 	static ScheduleTripActivity post(String from, String to, String name, int days, int hour) {
 		return post(from, to, name, days, hour, 3);
 	}
@@ -84,7 +84,7 @@ final class Session {
 		date(home, days);
 		TimePickerActivity time = open(home, R.id.textTime, TimePickerActivity.class);
 		((TimePicker) time.findViewById(R.id.timePicker1)).setHour(hour);
-		((TimePicker) time.findViewById(R.id.timePicker1)).setMinute(5);
+		((TimePicker) time.findViewById(R.id.timePicker1)).setMinute(0);
 		time.findViewById(R.id.button1).performClick();
 		controller.pause().resume();
 		((EditText) home.findViewById(R.id.editCarType)).setText("Vios");
