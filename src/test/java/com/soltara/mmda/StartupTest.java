@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TimePicker;
 import java.io.File;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartupTest {
 
 	@Before
+	@After
 	public void clearFlags() {
 		new File("/sdcard/mmdatutorial.txt").delete();
 		new File("/sdcard/mmdamobile.txt").delete();
