@@ -109,7 +109,8 @@ final class Session {
 	static AvailableTripsActivity list(int mode, String qry) {
 		Global.modeSw = mode;
 		Global.qry = qry;
-		return Robolectric.setupActivity(mode == 3 ? HistoryActivity.class : AvailableTripsActivity.class);
+		Class<? extends AvailableTripsActivity> screen = mode == 3 ? HistoryActivity.class : AvailableTripsActivity.class;
+		return Robolectric.setupActivity(screen);
 	}
 
 	/** Taps the row of the trip of that name; starts the screen it opens, which must be of that class. */
