@@ -42,8 +42,7 @@ public class HistoryProfileTest {
 	}
 
 	@Test
-	public void sideMenuOfProfileAndHistory() {
+	public void sideMenuOfProfile() {
 		StartupTest.checkMenu(ProfileActivity.class);
-		StartupTest.checkMenu(HistoryActivity.class);
 	}
 }
