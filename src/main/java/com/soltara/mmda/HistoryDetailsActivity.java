@@ -71,16 +71,16 @@ public class HistoryDetailsActivity extends Activity
 	    
 	    htmlStr = htmlStr + "</font></html>";
 
-		webView.loadData(htmlStr , "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
 	}
 	
 	public String GetUrl(String url)
 	{
 		String sp = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try 
 		{
-			HttpClient httpclient = new DefaultHttpClient();
 	        HttpGet httpget = new HttpGet(url);
 	        HttpResponse response = httpclient.execute(httpget);
 	        HttpEntity entity = response.getEntity();
@@ -101,6 +101,10 @@ public class HistoryDetailsActivity extends Activity
 		catch (Exception e) 
 		{
 	        Log.e("JSON Parser", "Error parsing data " + e.toString());
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return sp;

@@ -22,7 +22,7 @@ public class ProfileActivity extends Activity {
 		htmlStr += "<strong>E-MAIL: </strong>" + htmlText(Global.eml) + "<br>";
 		htmlStr += "<strong>MOBILE NUMBER: </strong>" + htmlText(Global.mobile) + "<br>";
 		htmlStr += "</font></html>";
-		((WebView) findViewById(R.id.webView1)).loadData(htmlStr, "text/html; charset=UTF-8", null);
+		((WebView) findViewById(R.id.webView1)).loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
 	}
 
 	private static String htmlText(Object value) {

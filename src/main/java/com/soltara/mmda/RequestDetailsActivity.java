@@ -102,7 +102,7 @@ public class RequestDetailsActivity  extends Activity{
 		  htmlStr+="<br>";
 		  htmlStr+=GetPics();
 		  htmlStr+="</font>"+"</html>";
-		  webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+		  webView.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
 	 }
 
 	 private static String htmlText(Object value){
@@ -111,8 +111,8 @@ public class RequestDetailsActivity  extends Activity{
 	 
 	 public String GetUrl(String uRL){
 		   String result="";
+		   HttpClient httpclient=new DefaultHttpClient();
 		   try{
-		     HttpClient httpclient=new DefaultHttpClient();
 		     HttpGet httpget=new HttpGet(uRL);
 		     HttpResponse response=httpclient.execute(httpget);
 		     HttpEntity entity=response.getEntity();
@@ -127,6 +127,8 @@ public class RequestDetailsActivity  extends Activity{
 			 is.close();
    	   	   }catch(Exception e){
 			   Log.e("JSON Parser", "Error parsing data "+e.toString());
+		   }finally{
+			   httpclient.getConnectionManager().shutdown();
 		   }
     	   return result;
 	 }
@@ -139,7 +141,10 @@ public class RequestDetailsActivity  extends Activity{
 			   @Override
 		       public void onClick(DialogInterface dialog, int which) {
 			     String sData=""+"cmd=5"+"&"+"sid="+Global.sid+"&"+"tid="+Global.tidArray.get(Global.pointer);		   
-			     GetUrl("http://rides-api.example/mmda/?"+sData+"&"+"sig="+Global.GenerateHashString(sData+"<SIGNATURE_SALT>"));		     
+			     if(GetUrl("http://rides-api.example/mmda/?"+sData+"&"+"sig="+Global.GenerateHashString(sData+"<SIGNATURE_SALT>")).equals("")){
+			    	 Toast.makeText(getApplicationContext(), "Trip not cancelled!", Toast.LENGTH_LONG).show();
+			    	 return;
+			     }
 			     Toast.makeText(getApplicationContext(), "Trip has been cancelled!", Toast.LENGTH_LONG).show();
 			     finish();
 			   }  

@@ -58,7 +58,10 @@ public class RequestListActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Server.call("cmd=4&sid=" + Global.sid + "&tid=" + Global.tidArray.get(Global.pointer) + "&uid=" + Global.uidGroupArray.get(position));
+				if (Server.call("cmd=4&sid=" + Global.sid + "&tid=" + Global.tidArray.get(Global.pointer) + "&uid=" + Global.uidGroupArray.get(position)).equals("")) {
+					Toast.makeText(getApplicationContext(), "Request not accepted!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(getApplicationContext(), "Request accepted!", Toast.LENGTH_LONG).show();
 				finish();
 			}

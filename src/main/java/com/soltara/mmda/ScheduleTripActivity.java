@@ -174,7 +174,10 @@ public class ScheduleTripActivity extends Activity {
 				 String Signature = Request + "SIGNATURE_KEY_PLACEHOLDER";
 	             Signature = Global.GenerateHashString(Signature);
 	             Request += "&sig="+Signature;
-	             GetUrl("http://tripserver.example/mmda/?"+Request);
+	             if(GetUrl("http://tripserver.example/mmda/?"+Request).equals("")){
+	            	 Toast.makeText(getApplicationContext(), "Trip not posted!", Toast.LENGTH_LONG).show();
+	            	 return;
+	             }
 	             
 				 Toast.makeText(getApplicationContext(), "Trip posted!", Toast.LENGTH_LONG).show();
 				 Intent i = new Intent();
@@ -198,9 +201,9 @@ public class ScheduleTripActivity extends Activity {
 	  
 	 public String GetUrl(String URL){
 	  String result = "";
+	  HttpClient httpclient = new DefaultHttpClient();
 	  
 	  try{
-	   HttpClient httpclient = new DefaultHttpClient();
 	   HttpGet httppost = new HttpGet(URL);
 	   
 	   HttpResponse response = httpclient.execute(httppost);
@@ -218,6 +221,8 @@ public class ScheduleTripActivity extends Activity {
 	   is.close();
 	  }catch(Exception e){
 	   Log.e("JSON Parser","Error parsing data " + e.toString());
+	  }finally{
+	   httpclient.getConnectionManager().shutdown();
 	  }
 	  return result;
 	}
@@ -416,6 +421,8 @@ public class ScheduleTripActivity extends Activity {
 			 timeConverted=hrs+":"+min+" PM";
 		 }else if(Integer.parseInt(hrs)==12){
 			 timeConverted=hrs+":"+min+" PM";
+		 }else if(Integer.parseInt(hrs)==0){
+			 timeConverted="12:"+min+" AM";
 		 }else{
 			 timeConverted=hrs+":"+min+" AM";
 		 }

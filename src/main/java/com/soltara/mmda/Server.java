@@ -12,12 +12,15 @@ final class Server {
 
 	static String call(String request) {
 		String url = "http://tripserver.example/mmda/?" + request + "&sig=" + Global.GenerateHashString(request + "SIGNATURE_KEY_PLACEHOLDER");
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+			HttpResponse response = client.execute(new HttpGet(url));
 			return EntityUtils.toString(response.getEntity(), "iso-8859-1");
 		} catch (Exception e) {
 			Log.e("Server", "Error calling the trip server " + e.toString());
 			return "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

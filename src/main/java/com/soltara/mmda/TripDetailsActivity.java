@@ -62,7 +62,10 @@ public class TripDetailsActivity extends Activity {
 				String sParam = "cmd=2&tid="+Global.tidArray.get(Global.pointer)+"&sid="+Global.sid;
 				String sig = Global.GenerateHashString(sParam+"YOUR_SIGNING_SALT");
 				String url = "http://carpool.example/mmda/?"+sParam+"&sig="+sig;
-				GetUrl(url);
+				if (GetUrl(url).equals("")) {
+					Toast.makeText(getApplicationContext(), "Joining request not sent!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 			    Toast.makeText(getApplicationContext(), "Joining request sent!", Toast.LENGTH_LONG).show();
 			}
@@ -106,7 +109,7 @@ public class TripDetailsActivity extends Activity {
 
     	htmlStr += "</font></html>";
 		
-		webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
 	}
 	
 	private static String htmlText(Object value) {
@@ -115,8 +118,8 @@ public class TripDetailsActivity extends Activity {
 	
 	public String GetUrl(String sSource) {
 		String sResult = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(sSource);
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
@@ -133,6 +136,8 @@ public class TripDetailsActivity extends Activity {
 			is.close();
 		} catch (Exception e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return sResult;
@@ -148,7 +153,10 @@ public class TripDetailsActivity extends Activity {
 		    	String sParam = "cmd=5&sid="+Global.sid+"&tid="+Global.tidArray.get(Global.pointer);
 				String sig = Global.GenerateHashString(sParam+"YOUR_SIGNING_SALT");
 				String url = "http://carpool.example/mmda/?"+sParam+"&sig="+sig;
-				GetUrl(url);
+				if (GetUrl(url).equals("")) {
+					Toast.makeText(getApplicationContext(), "Trip not cancelled!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 		        Toast.makeText(getApplicationContext(), "Trip has been cancelled!", Toast.LENGTH_LONG).show();
 		        finish();

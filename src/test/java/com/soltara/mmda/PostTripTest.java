@@ -21,6 +21,8 @@ public class PostTripTest {
 	@Test
 	public void postTripFromMapAndPickers() throws Exception {
 		Session.login("0917-post", "Carla");
+		Session.unanswered(() -> Session.post("Ayala, Makati", "Ortigas", "Morning run", 7, 8));
+		assertEquals("Trip not posted!", ShadowToast.getTextOfLatestToast());
 		ScheduleTripActivity home = Session.post("Ayala, Makati", "Ortigas", "Morning run", 7, 8);
 		assertTrue(Global.addressStart.equals("Ayala, Makati") && Global.addressEnd.equals("Ortigas"));
 		assertEquals("14.80000,120.90000,14.35000,121.15000", String.join(",", Global.latitudeStart, Global.longitudeStart, Global.latitudeEnd, Global.longitudeEnd));

@@ -20,6 +20,11 @@ public class RequestsTest {
 		Session.tap(Session.list(1, ""), name, TripDetailsActivity.class).findViewById(R.id.button1).performClick();
 	}
 
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String roles(String tid) throws Exception {
 		JSONArray members = Session.members(tid);
 		String roles = "";
@@ -84,8 +89,11 @@ public class RequestsTest {
 		RequestDetailsActivity details = Session.tap(Session.list(2, ""), "Pia ride", RequestDetailsActivity.class);
 		details.findViewById(R.id.button2).performClick();
 		assertEquals("Cancel this trip ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Session.unanswered(RequestsTest::confirm);
+		assertEquals("Trip not cancelled!", ShadowToast.getTextOfLatestToast());
+		assertFalse(details.isFinishing());
+		details.findViewById(R.id.button2).performClick();
+		confirm();
 		assertEquals("Trip has been cancelled!", ShadowToast.getTextOfLatestToast());
 		Session.list(2, "");
 		assertEquals(0, Global.infArray.size());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,14 +20,25 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Starts the trip server stand-in once for all tests; logs users in and posts trips through the app's screens. */
 final class Session {
 
+	static HttpServer server;
+
 	static void startServer() throws Exception {
-		if (System.getProperty("tripserver.started") == null) {
-			stubs.TripServer.start(80);
-			System.setProperty("tripserver.started", "yes");
+		if (server == null)
+			server = stubs.TripServer.start(80);
+	}
+
+	/** Takes the step while the server drops every request unanswered, as when it can't be reached. */
+	static void unanswered(Runnable step) {
+		server.createContext("/mmda/", HttpExchange::close);
+		try {
+			step.run();
+		} finally {
+			server.removeContext("/mmda/");
 		}
 	}
 
@@ -124,8 +137,9 @@ final class Session {
 		return Robolectric.buildActivity(details, intent).setup().get();
 	}
 
-	/** The page that a details screen shows. */
+	/** The page that a details screen shows: loadData would take it as a URL, which ends at the first '#'. */
 	static String shown(Activity details) {
-		return shadowOf((WebView) details.findViewById(R.id.webView1)).getLastLoadData().data;
+		ShadowWebView web = shadowOf((WebView) details.findViewById(R.id.webView1));
+		return web.getLastLoadData() != null ? web.getLastLoadData().data.split("#")[0] : web.getLastLoadDataWithBaseURL().data;
 	}
 }
