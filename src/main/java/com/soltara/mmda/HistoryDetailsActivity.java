@@ -76,7 +76,7 @@ public class HistoryDetailsActivity extends Activity
 	
 	public String GetUrl(String url)
 	{
-		String sp = "";
+		String result = "";
 		HttpClient httpclient = new DefaultHttpClient();
 		
 		try 
@@ -94,7 +94,7 @@ public class HistoryDetailsActivity extends Activity
             	sb.append(line + "\n");
             }
             
-            sp = sb.toString();
+            result = sb.toString();
             
             is.close();
 		} 
@@ -107,30 +107,30 @@ public class HistoryDetailsActivity extends Activity
 			httpclient.getConnectionManager().shutdown();
 		}
 		
-		return sp;
+		return result;
     }
 	
 	public String GetPics()
 	{
-		String sp = "";
+		String result = "";
 		
 		// Requests are signed with an MD5 of the query plus a shared salt
 		String message = "cmd=0&sid=" + Global.sid + "&tid=" + Global.tidArray.get(Global.pointer);
-		String sp2 = GetUrl("http://trips.example/mmda/?" + message + "&sig=" + Global.GenerateHashString(message + "YOUR_SIGNATURE_SALT"));
+		String json = GetUrl("http://trips.example/mmda/?" + message + "&sig=" + Global.GenerateHashString(message + "YOUR_SIGNATURE_SALT"));
 		
 		try 
 		{
-			JSONArray jArray = new JSONArray(sp2);
+			JSONArray jArray = new JSONArray(json);
 		 	for(int i=0;i<jArray.length();i++)
 		 	{
 		 		JSONObject json_data = jArray.getJSONObject(i);
-		 		String uid = json_data.getString("uid");
+		 		json_data.getString("uid");
 		 		String rol = json_data.getString("rol");
-		 		String usr = json_data.getString("usr");
+		 		json_data.getString("usr");
 		 		String img = json_data.getString("img");
 		 		
 		 		if (rol.equals("2"))
-		 			sp = sp + "<img width=50 height=50 src=\"" + TextUtils.htmlEncode(img) + "\"> ";
+		 			result = result + "<img width=50 height=50 src=\"" + TextUtils.htmlEncode(img) + "\"> ";
 		 	}
 		} 
 		catch (JSONException e) 
@@ -138,6 +138,6 @@ public class HistoryDetailsActivity extends Activity
 			e.printStackTrace();
 		}
 		
-		return sp;
+		return result;
 	}
 }

@@ -109,11 +109,11 @@ public class RequestDetailsActivity  extends Activity{
 		  return TextUtils.htmlEncode(String.valueOf(value));
 	 }
 	 
-	 public String GetUrl(String uRL){
+	 public String GetUrl(String url){
 		   String result="";
 		   HttpClient httpclient=new DefaultHttpClient();
 		   try{
-		     HttpGet httpget=new HttpGet(uRL);
+		     HttpGet httpget=new HttpGet(url);
 		     HttpResponse response=httpclient.execute(httpget);
 		     HttpEntity entity=response.getEntity();
 		     InputStream is=entity.getContent();

@@ -199,14 +199,14 @@ public class ScheduleTripActivity extends Activity {
 		Confirmation();
 	}
 	  
-	 public String GetUrl(String URL){
+	 public String GetUrl(String url){
 	  String result = "";
 	  HttpClient httpclient = new DefaultHttpClient();
 	  
 	  try{
-	   HttpGet httppost = new HttpGet(URL);
+	   HttpGet httpget = new HttpGet(url);
 	   
-	   HttpResponse response = httpclient.execute(httppost);
+	   HttpResponse response = httpclient.execute(httpget);
 	   HttpEntity entity = response.getEntity();
 	   InputStream is = entity.getContent();
 	   
