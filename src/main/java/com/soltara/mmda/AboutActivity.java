@@ -220,7 +220,7 @@ public class AboutActivity extends Activity
 	        View v = getLayoutInflater().inflate(R.layout.popup_row, null);
 	        ImageView iv = (ImageView) v.findViewById(R.id.imgIcon);
 	        iv.setImageResource(popupImages[position]);
-	        TextView tv = (TextView) v.findViewById(R.id.txtTitle);;
+	        TextView tv = (TextView) v.findViewById(R.id.txtTitle);
 	        tv.setText(popupValues[position]);
 	        
 			return v;

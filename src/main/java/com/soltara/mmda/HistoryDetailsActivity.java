@@ -46,10 +46,6 @@ public class HistoryDetailsActivity extends Activity
 			}
 		});
 		
-		if (!Global.modArray.get(Global.pointer).equals("0") && !Global.modArray.get(Global.pointer).equals("1") && !Global.modArray.get(Global.pointer).equals("2") && !Global.modArray.get(Global.pointer).equals("3"))
-		{
-		}
-		
 		webView = (WebView) findViewById(R.id.webView1);
 		
 		htmlStr = htmlStr + "<html><font color=#77c0f3 size=1>";

@@ -48,14 +48,6 @@ public class RequestDetailsActivity  extends Activity{
 			   }
 		  });
   		  
-		  if((Global.modArray.get(Global.pointer).equals("0"))||(Global.modArray.get(Global.pointer).equals("1"))){
-		   
-		  }else if((Global.modArray.get(Global.pointer).equals("2"))){
-		  
-		  }else if((Global.modArray.get(Global.pointer).equals("3"))){
-			  
-		  }
-		  
 		  buttonRequest=(Button)findViewById(R.id.button1);
 		  if(Global.maxArray.get(Global.pointer).equals("0")){
 			  buttonRequest.setEnabled(false);

@@ -395,8 +395,7 @@ public class ScheduleTripActivity extends Activity {
 
 		 public View getView(int position, View convertView, ViewGroup parent)
 		 { 
-			 View v=null;
-			 v = getLayoutInflater().inflate(R.layout.popup_row,null);
+			 View v = getLayoutInflater().inflate(R.layout.popup_row,null);
 				ImageView iv = (ImageView) v.findViewById(R.id.imgIcon);
 				iv.setImageResource(popupImages[position]);
 					

@@ -79,13 +79,6 @@ public class TripDetailsActivity extends Activity {
 			}
 		});
 		
-		if (Global.modArray.get(Global.pointer).equals("3") || 
-				Global.modArray.get(Global.pointer).equals("2") ||
-				Global.modArray.get(Global.pointer).equals("1") ||
-				Global.modArray.get(Global.pointer).equals("0") ) {
-			
-		}
-		
 		webView = (WebView) findViewById(R.id.webView1);
 
 		htmlStr += "<html><font color=#77c0f3 size=1>";

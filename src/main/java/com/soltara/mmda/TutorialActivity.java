@@ -35,7 +35,7 @@ public class TutorialActivity extends Activity {
     
     public void RenderHtml(int i)
     {
-        webView.loadUrl("file:///android_asset/" + webPages[ctr]);
+        webView.loadUrl("file:///android_asset/" + webPages[i]);
     }
     
     
